@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Mobile Ads' class of this name (an ad service that can't be had here): a
+ * request that carries nothing.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+	public static class Builder {
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
