@@ -471,6 +471,10 @@ public class SplashActivity extends Activity {
 
 							//Update GUI
 							m_updater.post(new Runnable() {
+								// This step, taken when it is posted: the worker moves m_progStep on
+								// before the update runs.
+								int m_progStep = SplashActivity.this.m_progStep;
+
 								@Override
 								public void run() {
 
@@ -564,6 +568,10 @@ public class SplashActivity extends Activity {
 
 							//Update GUI
 							m_updater.post(new Runnable() {
+								// This step, taken when it is posted: the worker moves m_progStep on
+								// before the update runs.
+								int m_progStep = SplashActivity.this.m_progStep;
+
 								@Override
 								public void run() {
 
