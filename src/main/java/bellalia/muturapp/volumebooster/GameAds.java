@@ -72,9 +72,6 @@ public class GameAds {
 	public void ads_interstitial(boolean flag, int number)
 	{
 		// Every caller passes (false, 1) and nothing tells what they mean, so they change nothing.
-		if (SplashActivity.adVisible)
-			return;
-
 		final InterstitialAd interstitial = new InterstitialAd(m_activity);
 		interstitial.setAdListener(new AdListener() {
 			@Override
