@@ -389,6 +389,7 @@ public class SplashActivity extends Activity {
 
 		// The sound is played after the volumes change, so it is heard at the new level.
 		MediaPlayer sound = MediaPlayer.create(SplashActivity.this, R.raw.success);
+		sound.setOnCompletionListener(MediaPlayer::release);
 		sound.start();
 	}
 
@@ -433,6 +434,7 @@ public class SplashActivity extends Activity {
 		audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, max_val, 0);
 
 		MediaPlayer sound = MediaPlayer.create(SplashActivity.this, R.raw.success);
+		sound.setOnCompletionListener(MediaPlayer::release);
 		sound.start();
 	}
 
