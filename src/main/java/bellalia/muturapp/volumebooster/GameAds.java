@@ -37,7 +37,7 @@ public class GameAds {
 		if (settings.getBoolean("Cookies", false))
 			return;
 
-		final ViewGroup layout = (ViewGroup)m_activity.findViewById(m_layoutId);
+		final ViewGroup layout = m_activity.findViewById(m_layoutId);
 		final LinearLayout notice = new LinearLayout(m_activity);
 		notice.setOrientation(LinearLayout.VERTICAL);
 		notice.setBackgroundColor(Color.WHITE);

@@ -192,7 +192,7 @@ public class SplashActivity extends Activity {
 			m_state = State.splash;
 			setContentView(R.layout.activity_splash);
 
-			ImageButton button_start = (ImageButton)findViewById(R.id.button_start);
+			ImageButton button_start = findViewById(R.id.button_start);
 			button_start.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					gameAds.ads_interstitial(false, 1);
@@ -209,7 +209,7 @@ public class SplashActivity extends Activity {
 			m_state = State.ins1;
 			setContentView(R.layout.layout_instructions1);
 
-			ImageButton button_ok = (ImageButton)findViewById(R.id.button_ok);
+			ImageButton button_ok = findViewById(R.id.button_ok);
 			button_ok.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					SetState(State.ins2);
@@ -227,14 +227,14 @@ public class SplashActivity extends Activity {
 			// layout.
 			CheckButtonsState();
 
-			ImageButton button_boost = (ImageButton)findViewById(R.id.button_boost);
+			ImageButton button_boost = findViewById(R.id.button_boost);
 			button_boost.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					SetState(State.boost);
 				}
 			});
 
-			ImageButton button_undoboost = (ImageButton)findViewById(R.id.button_undoboost);
+			ImageButton button_undoboost = findViewById(R.id.button_undoboost);
 			button_undoboost.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					SetState(State.undo);
@@ -259,7 +259,7 @@ public class SplashActivity extends Activity {
 			m_ratingDiag.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			m_ratingDiag.setContentView(R.layout.layout_dialog_rating);
 
-			ImageButton button_yes = (ImageButton)m_ratingDiag.findViewById(R.id.button_yes);
+			ImageButton button_yes = m_ratingDiag.findViewById(R.id.button_yes);
 			button_yes.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -270,7 +270,7 @@ public class SplashActivity extends Activity {
 				}
 			});
 
-			ImageButton button_no = (ImageButton)m_ratingDiag.findViewById(R.id.button_no);
+			ImageButton button_no = m_ratingDiag.findViewById(R.id.button_no);
 			button_no.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					gameAds.ads_interstitial(false, 1);
@@ -341,7 +341,7 @@ public class SplashActivity extends Activity {
 		SharedPreferences settings = getSharedPreferences("State", 0);
 		boolean boost_enabled = settings.getBoolean("Boost", false);
 
-		ImageButton button_undo = (ImageButton)findViewById(R.id.button_undoboost);
+		ImageButton button_undo = findViewById(R.id.button_undoboost);
 
 		if (boost_enabled) {
 			button_undo.setAlpha(1.0f);
@@ -446,7 +446,7 @@ public class SplashActivity extends Activity {
 		// Reset here so a fresh boost screen starts counting from step 0.
 		m_progStep=0;
 
-		ImageButton button_undo = (ImageButton)findViewById(R.id.button_boost_action);
+		ImageButton button_undo = findViewById(R.id.button_boost_action);
 		button_undo.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
@@ -546,7 +546,7 @@ public class SplashActivity extends Activity {
 		// Reset here so a fresh undo screen starts counting from step 0.
 		m_progStep=0;
 
-		ImageButton button_undo = (ImageButton)findViewById(R.id.button_undoboost_action);
+		ImageButton button_undo = findViewById(R.id.button_undoboost_action);
 		button_undo.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
