@@ -446,8 +446,8 @@ public class SplashActivity extends Activity {
 		// Reset here so a fresh boost screen starts counting from step 0.
 		m_progStep=0;
 
-		ImageButton button_undo = findViewById(R.id.button_boost_action);
-		button_undo.setOnClickListener(new View.OnClickListener() {
+		ImageButton button_boost_action = findViewById(R.id.button_boost_action);
+		button_boost_action.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
 
