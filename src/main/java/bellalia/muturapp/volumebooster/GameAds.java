@@ -1,6 +1,7 @@
 package bellalia.muturapp.volumebooster;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.view.View;
@@ -33,7 +34,7 @@ public class GameAds {
 	//Tell the user over the splash that the ads use cookies, until it is accepted once
 	public void showCookies()
 	{
-		final SharedPreferences settings = m_activity.getSharedPreferences("State", 0);
+		final SharedPreferences settings = m_activity.getSharedPreferences("State", Context.MODE_PRIVATE);
 		if (settings.getBoolean("Cookies", false))
 			return;
 

@@ -338,7 +338,7 @@ public class SplashActivity extends Activity {
 	{
 		// The "Boost" flag is written by SetMaxAudio (true) and SetDefaultAudio (false); with no
 		// saved value it reads false and undo stays disabled.
-		SharedPreferences settings = getSharedPreferences("State", 0);
+		SharedPreferences settings = getSharedPreferences("State", Context.MODE_PRIVATE);
 		boolean boost_enabled = settings.getBoolean("Boost", false);
 
 		ImageButton button_undo = findViewById(R.id.button_undoboost);
@@ -356,7 +356,7 @@ public class SplashActivity extends Activity {
 	//Set the audio to half of the max values
 	public void SetDefaultAudio ()
 	{
-		SharedPreferences settings = getSharedPreferences("State", 0);
+		SharedPreferences settings = getSharedPreferences("State", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = settings.edit();
 		// Cleared first so that returning to ins2 disables the undo button.
 		edit.putBoolean("Boost", false);
@@ -396,7 +396,7 @@ public class SplashActivity extends Activity {
 	//Set the audio to the max possible values
 	public void SetMaxAudio ()
 	{	
-		SharedPreferences settings = getSharedPreferences("State", 0);
+		SharedPreferences settings = getSharedPreferences("State", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = settings.edit();
 		// Set before the volumes change so that ins2 enables the undo button afterwards.
 		edit.putBoolean("Boost", true);
