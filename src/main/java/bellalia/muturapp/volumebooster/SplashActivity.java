@@ -365,9 +365,8 @@ public class SplashActivity extends Activity {
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
 		//Media volume =3
-		int max_val = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// Integer division rounds down, e.g. a max of 15 gives 7 and a max of 7 gives 3.
-		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (max_val/2), 0);
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)/2, 0);
 
 		//Ringer volume =2
 		audioManager.setStreamVolume(AudioManager.STREAM_RING, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING)/2, 0);
