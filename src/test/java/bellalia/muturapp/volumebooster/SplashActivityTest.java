@@ -85,7 +85,7 @@ public class SplashActivityTest {
 	static void saveBoost(boolean boost)
 	{
 		Context context = org.robolectric.RuntimeEnvironment.getApplication();
-		context.getSharedPreferences("State", 0).edit().putBoolean("Boost", boost).commit();
+		context.getSharedPreferences("State", Context.MODE_PRIVATE).edit().putBoolean("Boost", boost).commit();
 	}
 
 	// Presses the screen's action button and waits for its progress dialog to finish and the sound
